@@ -1,0 +1,22 @@
+package qualavex.gui;
+
+import javax.swing.ImageIcon;
+import javax.swing.JMenu;
+
+/**
+ * Control Class for Menu of Win frame
+ *
+ */
+class MyMenu extends JMenu {
+	private static final long serialVersionUID = 1L;
+
+	public MyMenu(MyID id) {
+		super();
+		setBackground(MyConfig.CONFLIT_COLOR);
+		if (id.name != null) setText(id.name);
+		if (id.key != 0x0) setMnemonic(id.key);
+		// This needs PinMux.frame to be assigned already. The PinMux constructor sets it before
+		// building any menu.
+		if (id.image != null) setIcon(new ImageIcon(PinMux.getFrame().getClass().getResource(id.image)));
+	}
+}
