@@ -354,7 +354,8 @@ public class MyActions {
 					ExportFileChooser2.setCurrentDirectory(FileSaveAction
 							.getCurrentDirectory());
 					try {
-						currFile = new File(path);
+						// Save rewrites currFile, so it names the file tryToSave writes.
+						currFile = new File(path.toLowerCase().endsWith(".pmx") ? path : path + ".pmx");
 						tryToSave(currFile, "pmx", true);
 						InUsedMCU.getTheInUsedDevice().setModifed(false);
 						PinMux.savemenuEnable(true);
@@ -611,6 +612,8 @@ public class MyActions {
 					}
 					if (flag != 0)
 						System.exit(0);
+					else
+						new PinMux();
 
 				} else if (n == 1) {
 					if (flag != 0)

@@ -91,8 +91,9 @@ public class PinMux extends JFrame {
 		initialize();
 		frame.setTitle(MyConfig.MY_NAME);
 		frame.setVisible(true);
-		// JFrame's default close operation only hides the window. MyActions.formWindowClosing
-		// therefore decides what happens when the window is closed.
+		// Closing the window does nothing by itself: MyActions.formWindowClosing decides what
+		// happens, so a cancelled exit leaves the window open.
+		this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		this.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent evt) {
 				MyActions.formWindowClosing(1);
