@@ -67,6 +67,8 @@ public class LPCDescriptionPanel implements Observer {
         table.setAutoscrolls(true);
 
         this.panel = inputJPanel;
+        // The view of an earlier device would stay on top of this one.
+        inputJPanel.removeAll();
         // Column widths are fixed in pixels, so they are recomputed whenever the host panel
         // changes size.
         inputJPanel.addComponentListener(new ComponentAdapter() {

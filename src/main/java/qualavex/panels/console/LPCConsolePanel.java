@@ -23,6 +23,7 @@ public class LPCConsolePanel {
 
     private LPCConsolePanel(JPanel inputJPanel, int fontSize, int lines) {
         this.jPanel = inputJPanel;
+        this.jPanel.removeAll();
         this.jPanel.setLayout(new BorderLayout());
         this.txt = new JTextPane();
         this.txt.setBackground(MyConfig.BACKGROUND_COLOR);

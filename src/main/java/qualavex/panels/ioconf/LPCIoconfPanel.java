@@ -21,6 +21,7 @@ public class LPCIoconfPanel implements Observer {
 
 	public LPCIoconfPanel(JPanel inputJPanel) {
 		panel = inputJPanel;
+		panel.removeAll();
 		panel.setBackground(MyConfig.BACKGROUND_COLOR);
 		panel.setLayout(new BorderLayout());
 		panel.setVisible(true);
