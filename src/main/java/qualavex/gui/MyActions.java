@@ -80,10 +80,9 @@ public class MyActions {
 							}
 							// After a successful save the device from NEWDEVICE1_PATH is loaded
 							// here. createNew is still true, so the block below then loads xmlFile
-							// over it.
-							if (FileSaveAction.getSelected() == true) {
-								tryToSave(FileSaveAction.getSelectedFile(),
-										"pmx", true);
+							// over it. A cancelled or failed save keeps the current design.
+							if (FileSaveAction.getSelected() == true && tryToSave(
+									FileSaveAction.getSelectedFile(), "pmx", true)) {
 								ExportFileChooser.setCurrentDirectory(FileSaveAction
 										.getCurrentDirectory());
 								ExportFileChooser2.setCurrentDirectory(FileSaveAction
@@ -116,6 +115,8 @@ public class MyActions {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+							} else {
+								createNew = false;
 							}
 						} else if (n == 2 || n == JOptionPane.CLOSED_OPTION) {
 							createNew = false;
@@ -134,6 +135,7 @@ public class MyActions {
 										.getDevice());
 							} catch (Exception e) {
 								e.printStackTrace();
+								createNew = false;
 							}
 						} else if (n == 2 || n == JOptionPane.CLOSED_OPTION) {
 							createNew = false;
@@ -213,9 +215,8 @@ public class MyActions {
 							} catch (HeadlessException e1) {
 								e1.printStackTrace();
 							}
-							if (FileSaveAction.getSelected() == true) {
-								tryToSave(FileSaveAction.getSelectedFile(),
-										"pmx", true);
+							if (FileSaveAction.getSelected() == true && tryToSave(
+									FileSaveAction.getSelectedFile(), "pmx", true)) {
 								ExportFileChooser.setCurrentDirectory(FileSaveAction
 										.getCurrentDirectory());
 								ExportFileChooser2.setCurrentDirectory(FileSaveAction
@@ -250,6 +251,8 @@ public class MyActions {
 									e.printStackTrace();
 								}
 								currFile = null;
+							} else {
+								createNew = false;
 							}
 						} else if (n == 2  || n == JOptionPane.CLOSED_OPTION) {
 							createNew = false;
@@ -269,6 +272,7 @@ public class MyActions {
 										.getDevice());
 							} catch (Exception e) {
 								e.printStackTrace();
+								createNew = false;
 							}
 						} else if (n == 2  || n == JOptionPane.CLOSED_OPTION) {
 							createNew = false;
@@ -289,13 +293,15 @@ public class MyActions {
 						ExportFileChooser2.setCurrentDirectory(FileSaveAction
 								.getCurrentDirectory());
 						try {
-							// currFile is set before the import, so a failed import still leaves
-							// it pointing at the chosen file.
-							currFile = new File(path);
+							// currFile is set after the import, so a failed import leaves it on
+							// the design that is still open.
 							ImportCustomXML.run(path, anotherMCU);
+							currFile = new File(path);
 							
 							PinMux.getFrame().setTitle("PinMux - " + anotherMCU.getName());
 							InUsedMCU.getTheInUsedDevice().changeDevice(anotherMCU); // 设置设备
+							// Only the panels created below stay attached to the device.
+							InUsedMCU.getTheInUsedDevice().deleteObservers();
 							panelBallDiagram = new LPCDiagramPanel(PinMux
 									.getPanel_tabball());
 							new LPCTreePanel(PinMux.getSplitPane_tree());
@@ -354,11 +360,14 @@ public class MyActions {
 					ExportFileChooser2.setCurrentDirectory(FileSaveAction
 							.getCurrentDirectory());
 					try {
-						// Save rewrites currFile, so it names the file tryToSave writes.
-						currFile = new File(path.toLowerCase().endsWith(".pmx") ? path : path + ".pmx");
-						tryToSave(currFile, "pmx", true);
-						InUsedMCU.getTheInUsedDevice().setModifed(false);
-						PinMux.savemenuEnable(true);
+						// Save rewrites currFile, so it names the file tryToSave writes, once that
+						// write has happened.
+						File file = new File(path.toLowerCase().endsWith(".pmx") ? path : path + ".pmx");
+						if (tryToSave(file, "pmx", true)) {
+							currFile = file;
+							InUsedMCU.getTheInUsedDevice().setModifed(false);
+							PinMux.savemenuEnable(true);
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -494,8 +503,8 @@ public class MyActions {
 			boolean overrideCheck) {
 		// The extension check ignores case: "Design.PMX" is kept, "design" becomes "design.pmx",
 		// and "design.txt" saved as pmx becomes "design.txt.pmx". Returns false on a directory, an
-		// unwritable file, a declined overwrite or a failed create. Otherwise it returns true,
-		// even when the pmx export threw or the type matched no exporter.
+		// unwritable file, a declined overwrite, a failed create or a failed pmx export. Otherwise
+		// it returns true, even when the type matched no exporter.
 		String temp;
 		temp = file.getName().toLowerCase();
 		if (!temp.endsWith("." + type)) {
@@ -524,9 +533,8 @@ public class MyActions {
 				int choice = JOptionPane.showConfirmDialog(PinMux
 						.getFrame(), "Overwrite file?", "Save As",
 						JOptionPane.YES_NO_OPTION);
-				// Only an explicit No aborts. Closing the confirm dialog returns CLOSED_OPTION and
-				// the overwrite goes ahead.
-				if (choice == JOptionPane.NO_OPTION)
+				// Only an explicit Yes overwrites. No, or closing the confirm dialog, aborts.
+				if (choice != JOptionPane.YES_OPTION)
 					return false;
 			}
 		} else { // not override mode
@@ -549,6 +557,7 @@ public class MyActions {
 				ExportCustomXML.run(file, InUsedMCU.getDevice());
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 		} else if (type.equals("h")) {
 			ExportCMSIS.run(file);
@@ -563,6 +572,7 @@ public class MyActions {
 	 * dismissed dialog neither exits nor resets.
 	 */
 	public static void formWindowClosing(int flag) {
+		PinMux before = PinMux.getFrame();
 		if (InUsedMCU.getTheInUsedDevice().isModifed() == true) {
 			if (currFile == null) {
 				Object[] options = { "Yes", "No", "Cancel" };
@@ -609,6 +619,7 @@ public class MyActions {
 								.getDevice());
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					if (flag != 0)
 						System.exit(0);
@@ -622,8 +633,10 @@ public class MyActions {
 						new PinMux();
 				}
 			}
-			// The modified flag is cleared whatever the answer, Cancel included.
-			InUsedMCU.getTheInUsedDevice().setModifed(false);
+			// The modified flag is cleared only when a new window replaced the design. Cancel, a
+			// dismissed dialog or a failed save keep it.
+			if (PinMux.getFrame() != before)
+				InUsedMCU.getTheInUsedDevice().setModifed(false);
 
 		} else {
 			if (flag != 0)
