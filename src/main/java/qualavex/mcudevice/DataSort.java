@@ -119,8 +119,8 @@ public class DataSort {
 	}
 
 	/**
-	 * Answers with the text "1" or "-1". A name with nothing after its leading letters sorts after
-	 * one that has digits.
+	 * Answers with the text "1", "-1", or "0" for names that compare equal. A name with nothing
+	 * after its leading letters sorts after one that has digits.
 	 */
 	public static String sortString1(String str1, String str2){
 		/*
@@ -129,6 +129,9 @@ public class DataSort {
 		String numeric1 = str1.replaceAll("^[a-zA-Z]+", "");
 		String numeric2 = str2.replaceAll("^[a-zA-Z]+", "");
 
+		if("".equals(numeric1) && "".equals(numeric2)){
+			return "0";
+		}
 		if("".equals(numeric1)){
 			return "1";
 		}
@@ -156,8 +159,10 @@ public class DataSort {
 
 			if(num1 > num2){
 				return "1";
-			}else{
+			}else if(num1 < num2){
 				return "-1";
+			}else{
+				return "0";
 			}
 
 		}else{

@@ -92,7 +92,7 @@ public class InUsedMCU extends Observable implements Observer {
 	 * */
 	public void chooseASignalWithAPin(Signal signal, int indexOfPins ){
 		// There is no duplicate check here. Every signal beyond the first on a pin adds one to
-		// ConflictNum.
+		// ConflictNum, and cancelChoosedSignal takes one off for each of them.
 		signal.setInUsedPin(device.getPins().get(indexOfPins));
 		device.getPins().get(indexOfPins).getChoosedSignals().add(signal);
 
@@ -127,11 +127,13 @@ public class InUsedMCU extends Observable implements Observer {
 		}
 		else if(pin.getChoosedSignals().size()==1){  //当该pin的可用功能为1则该pin状态为已选择
 			pin.setState(State.IN_USE);  
-			// Only a drop from two selected signals to one lowers the counter.
+			// Every removal that leaves at least one selected signal lowers the counter, as every
+			// signal beyond the first raised it.
 			ConflictNum--;
 		}
 		else if(pin.getChoosedSignals().size()>1){  //当该pin的可用功能大于1则该pin状态为冲突
 			pin.setState(State.CONFLICTED);
+			ConflictNum--;
 		}
 		this.setModifed(true);
 		setChanged();

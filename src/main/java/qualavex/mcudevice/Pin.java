@@ -144,6 +144,16 @@ public class Pin {
 				}
 				else if(len == 1){
 					state = State.IN_USE;
+					// The signal left on the pin is no longer in conflict, and neither is its module
+					// unless another of its signals is.
+					Signal rest = choosedSignals.get(0);
+					rest.setState(State.IN_USE);
+					rest.getParent().setState(State.IN_USE);
+					for(Signal other : rest.getParent().getSignals()){
+						if(other.getState()==State.CONFLICTED){
+							rest.getParent().setState(State.CONFLICTED);
+						}
+					}
 				}
 				else if(len > 1){
 					state = State.CONFLICTED;
