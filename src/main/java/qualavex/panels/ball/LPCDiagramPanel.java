@@ -165,6 +165,8 @@ public class LPCDiagramPanel extends Observable implements Observer {
 			iconheight=iconheight-2;
 		if(iconheight < 30)
 			iconheight = 30;
+		if(iconheight > iconheightMax)
+			iconheight = iconheightMax;
 		
 		iconwidth = iconheight;
 		// The minimum is two steps below the starting size, so smallGroup can shrink the diagram
@@ -196,7 +198,7 @@ public class LPCDiagramPanel extends Observable implements Observer {
 
 		jPanelGroup.setLayout(gl_panel);
 
-		gridLayoutAll = new GridLayout(col, row, x, y);
+		gridLayoutAll = new GridLayout(row, col, x, y);
 		jPanel.setLayout(gridLayoutAll);
 		jPanelbottom.setLayout(new FlowLayout(10));
 

@@ -92,10 +92,10 @@ public class LPCTablePanel implements Observer {
 		panel.removeAll();
 		panel.setBackground(backGroundColor);
 		conflicts = new ArrayList();
-		conflicts = dataFactory.getConflicts();
 		// Must run before the table is built, because the renderer looks up module rows in the
-		// factory's name map.
+		// factory's name map and conflicts in the list it builds.
 		data = dataFactory.createData(InUsedMCU.getTheInUsedDevice().getDevice());
+		conflicts = dataFactory.getConflicts();
 		this.createTable();
 	}
 

@@ -72,6 +72,7 @@ public class SignalPinTable extends Observable implements Observer {
 
 	MyCheckBoxCellEditor checkBoxEditor;
 	private JPanel panel;
+	private ComponentAdapter resizeListener;
 
 	Class[] typeArray = new Class[] { Object.class, Boolean.class, Object.class, JComboBox.class };
 
@@ -369,14 +370,16 @@ public class SignalPinTable extends Observable implements Observer {
 		checkBoxEditor.setButtonConflict();
 		updateLabel2();
 		// Columns are refitted whenever the panel changes size, to 20 pixels narrower than its
-		// parent.
-		panel.addComponentListener(new ComponentAdapter() {
+		// parent. The listener of the previous build is replaced.
+		panel.removeComponentListener(resizeListener);
+		resizeListener = new ComponentAdapter() {
 			@Override
 			public void componentResized(ComponentEvent e) {
 				int width = panel.getParent().getWidth() - 20;
 				tableResized(width);
 			}
-		});
+		};
+		panel.addComponentListener(resizeListener);
 	}
 
 	/**
@@ -581,6 +584,9 @@ public class SignalPinTable extends Observable implements Observer {
 			if (!moduleNamesList.contains(table.getValueAt(row, 2))) 
 			{
 				comboBoxs[row].setBackground(UIManager.getColor("Button.background"));
+				// Each edit starts here, so the listener is added once however often the cell is
+				// edited.
+				comboBoxs[row].removeItemListener(this);
 				comboBoxs[row].addItemListener(this);
 				// Lets itemStateChanged find the signal for the combo that fired.
 				comboToStrings.put(comboBoxs[row], (String) table.getValueAt(row, 2));
@@ -696,10 +702,13 @@ public class SignalPinTable extends Observable implements Observer {
 		/**
 		 * Moving a signal to another pin is sent as a release of the old pin, then a claim of the
 		 * new one. The list is reused, so the second notification carries both entries. The tree's
-		 * selected value is changed last, so the release still names the old pin.
+		 * selected value is changed last, so the release still names the old pin. A change of pin
+		 * fires a deselect of the old item, then a select of the new; only the select acts.
 		 */
 		public void itemStateChanged(ItemEvent e) 
 		{
+			if (e.getStateChange() != ItemEvent.SELECTED)
+				return;
 			JComboBox comboBox = (JComboBox) e.getSource();
 			List<SignalAndPin> list = new ArrayList<SignalAndPin>();
 			
