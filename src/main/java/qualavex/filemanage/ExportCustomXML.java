@@ -83,6 +83,7 @@ public class ExportCustomXML {
 		FileWriter stringOut = new FileWriter(xmlFile);
 		out.setCharacterStream( stringOut);
 		serializer.write(doc,out);
+		stringOut.close();
 	}
 
 	/**
@@ -135,5 +136,6 @@ public class ExportCustomXML {
 		FileWriter stringOut = new FileWriter(xmlFile);
 		out.setCharacterStream( stringOut);
 		serializer.write(doc,out);
+		stringOut.close();
 	}
 }
