@@ -12,7 +12,7 @@ class MyMenu extends JMenu {
 
 	public MyMenu(MyID id) {
 		super();
-		setBackground(MyConfig.CONFLIT_COLOR);
+		setBackground(MyConfig.BACKGROUND_COLOR);
 		if (id.name != null) setText(id.name);
 		if (id.key != 0x0) setMnemonic(id.key);
 		// This needs PinMux.frame to be assigned already. The PinMux constructor sets it before

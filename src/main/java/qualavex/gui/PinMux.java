@@ -304,7 +304,8 @@ public class PinMux extends JFrame {
 					new MyAbout("/icons/splash.png", 1);
 					
 				} catch (Exception e) {
-					System.exit(0);
+					e.printStackTrace();
+					System.exit(1);
 				}
 			}
 		});
