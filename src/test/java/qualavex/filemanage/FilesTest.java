@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +25,7 @@ import qualavex.mcudevice.Signal;
 import qualavex.mcudevice.SignalAndPin;
 import qualavex.mcudevice.State;
 import qualavex.panels.ioconf.LPCIoconfPanel;
+import qualavex.panels.pinlist.LPCTablePanel;
 
 /**
  * The design file round trip and the texts of the pin list and ioconf.h for a conflicted pin.
@@ -52,7 +58,10 @@ public class FilesTest {
 	@Test
 	public void designFileRoundTripKeepsAssignmentsAndConflicts() throws Exception {
 		File design = dir.newFile("d.pmx");
+		ExportCustomXML.run(design.getPath(), device);
+		assertFalse(heldOpen(design));
 		ExportCustomXML.run(design, device);
+		assertFalse(heldOpen(design));
 		MCU loaded = new MCU();
 		ImportCustomXML.run(design.getPath(), loaded);
 		assertEquals("LPC1850FET256", loaded.getName());
@@ -75,5 +84,22 @@ public class FilesTest {
 		String text = LPCIoconfPanel.showContent();
 		assertTrue(text.contains("  PINMUX(P2_0,  1);" + String.format("%n") + "  PINMUX(P2_0,  4);"));
 		assertFalse(text.contains("PINMUX(null"));
+
+		JPanel tab = new JPanel();
+		new LPCTablePanel(tab);
+		JTable table = (JTable) ((JScrollPane) tab.getComponent(0)).getViewport().getView();
+		assertEquals(Color.RED, table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getForeground());
+	}
+
+	/** Whether this process still has the file open, as Linux lists it under /proc/self/fd. */
+	private static boolean heldOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath())) return true;
+			} catch (java.io.IOException e) {
+				// the descriptor was closed while listing
+			}
+		}
+		return false;
 	}
 }

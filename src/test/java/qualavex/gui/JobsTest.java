@@ -126,6 +126,33 @@ public class JobsTest {
 				assertTrue(s, item(s).isEnabled());
 			}
 		}
+
+		click("LPC1850FET256");
+		toggle("P2_0", "U0_TXD");
+		File existing = dir.newFile("Kept.pmx");
+		clickLater("LPC1830FET256");
+		answer("Yes");
+		chooseFile(existing.getPath());
+		answer("No");
+		assertEquals("PinMux - LPC1850FET256", PinMux.getFrame().getTitle());
+		assertEquals(State.IN_USE, pin("P2_0").getState());
+	}
+
+	@Test
+	public void diagram_laysOutTheRowsAndColumnsOfAnOblongPackage() {
+		qualavex.mcudevice.MCU oblong = new qualavex.mcudevice.MCU();
+		oblong.setRow(2);
+		oblong.setCol(3);
+		for (int i = 0; i < 6; i++) {
+			oblong.getPins().add(new Pin());
+		}
+		InUsedMCU.getTheInUsedDevice().deleteObservers();
+		InUsedMCU.getTheInUsedDevice().changeDevice(oblong);
+		javax.swing.JPanel group = new javax.swing.JPanel();
+		new qualavex.panels.ball.LPCDiagramPanel(group);
+		java.awt.GridLayout grid = (java.awt.GridLayout) ((java.awt.Container) group.getComponent(0)).getLayout();
+		assertEquals(4, grid.getRows());
+		assertEquals(5, grid.getColumns());
 	}
 
 	@Test
@@ -185,11 +212,14 @@ public class JobsTest {
 		onEdt(() -> {
 			tree.changeSelection(r, 3, false, false);
 			tree.editCellAt(r, 3);
+			tree.editCellAt(r, 3);
 			((JComboBox<?>) tree.getEditorComponent()).setSelectedItem("R6");
 		});
 		assertEquals(State.AVAILABLE, pin("P2_0").getState());
 		assertEquals(State.IN_USE, pin("P6_4").getState());
 		assertEquals("U0_TXD", ball("P6_4").getText());
+		String log = find(PinMux.getPanel_state(), JTextPane.class).get(0).getText();
+		assertEquals(log, 1, log.split("R6 is", -1).length - 1);
 
 		clickCell(tree, row(tree, 2, "I2C1"), 1);
 		assertEquals(State.IN_USE, pin("P2_3").getState());
@@ -282,6 +312,14 @@ public class JobsTest {
 		assertEquals(4, table(PinMux.getPanel_tabtable()).getRowCount());
 		assertTrue(ioconf().contains("  PINMUX(P2_0,  1);"));
 		assertTrue(item("Save").isEnabled());
+
+		File broken = dir.newFile("Broken.pmx");
+		Files.write(broken.toPath(), "not a design".getBytes());
+		clickLater("Load");
+		chooseFile(broken.getPath());
+		click("Save");
+		assertEquals("not a design", read(broken));
+		assertEquals("PinMux - LPC1820FET100", PinMux.getFrame().getTitle());
 	}
 
 	@Test
@@ -332,6 +370,7 @@ public class JobsTest {
 		assertEquals("Save file before closing?", message());
 		answer("Cancel");
 		assertTrue(frame.isShowing());
+		assertTrue(InUsedMCU.getTheInUsedDevice().isModifed());
 
 		toggle("P2_0", "U0_TXD");
 		clickLater("Exit");
@@ -372,5 +411,14 @@ public class JobsTest {
 		chooseFile(plain.getPath());
 		answer("No");
 		assertTrue(read(plain).contains("Signal=\"SSP0_SCK\""));
+		assertTrue(InUsedMCU.getTheInUsedDevice().isModifed());
+		click("Save");
+		assertTrue(read(plain).contains("Signal=\"SSP0_SCK\""));
+		assertFalse(read(new File(dir.getRoot(), "UPPER.PMX")).contains("Signal=\"SSP0_SCK\""));
+
+		toggle("P3_0", "SSP0_SCK");
+		clickLater("Save As");
+		chooseFile(new File(dir.getRoot(), "missing/x.pmx").getPath());
+		assertTrue(InUsedMCU.getTheInUsedDevice().isModifed());
 	}
 }

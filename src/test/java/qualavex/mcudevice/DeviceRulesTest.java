@@ -78,6 +78,8 @@ public class DeviceRulesTest {
 		send("P2_0", "U0_TXD", true);
 		assertEquals(State.IN_USE, p20.getState());
 		assertEquals(State.AVAILABLE, txd.getParent().getState());
+		assertEquals(State.IN_USE, gpio.getState());
+		assertEquals(State.IN_USE, gpio.getParent().getState());
 		assertNull(txd.getInUsedPin());
 		assertEquals(0, device.getConflictNum());
 
