@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class FilesTest {
 		for (File fd : new File("/proc/self/fd").listFiles()) {
 			try {
 				if (Files.readSymbolicLink(fd.toPath()).toString().equals(file.getCanonicalPath())) return true;
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				// the descriptor was closed while listing
 			}
 		}

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static qualavex.gui.Gui.*;
 
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.GridLayout;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -19,6 +21,7 @@ import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
@@ -29,8 +32,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import qualavex.mcudevice.InUsedMCU;
+import qualavex.mcudevice.MCU;
 import qualavex.mcudevice.Pin;
 import qualavex.mcudevice.State;
+import qualavex.panels.ball.LPCDiagramPanel;
 
 /**
  * One test for each job of the program, started as its users start it.
@@ -70,7 +75,7 @@ public class JobsTest {
 		return find(PinMux.getPanel_ioconftext(), JTextArea.class).get(0).getText();
 	}
 
-	private static JTable table(java.awt.Container tab) {
+	private static JTable table(Container tab) {
 		return find(tab, JTable.class).get(0);
 	}
 
@@ -140,7 +145,7 @@ public class JobsTest {
 
 	@Test
 	public void diagram_laysOutTheRowsAndColumnsOfAnOblongPackage() {
-		qualavex.mcudevice.MCU oblong = new qualavex.mcudevice.MCU();
+		MCU oblong = new MCU();
 		oblong.setRow(2);
 		oblong.setCol(3);
 		for (int i = 0; i < 6; i++) {
@@ -148,9 +153,9 @@ public class JobsTest {
 		}
 		InUsedMCU.getTheInUsedDevice().deleteObservers();
 		InUsedMCU.getTheInUsedDevice().changeDevice(oblong);
-		javax.swing.JPanel group = new javax.swing.JPanel();
-		new qualavex.panels.ball.LPCDiagramPanel(group);
-		java.awt.GridLayout grid = (java.awt.GridLayout) ((java.awt.Container) group.getComponent(0)).getLayout();
+		JPanel group = new JPanel();
+		new LPCDiagramPanel(group);
+		GridLayout grid = (GridLayout) ((Container) group.getComponent(0)).getLayout();
 		assertEquals(4, grid.getRows());
 		assertEquals(5, grid.getColumns());
 	}
