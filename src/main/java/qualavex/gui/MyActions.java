@@ -71,7 +71,7 @@ public class MyActions {
 						// n is the index into options: 0 Yes, 1 No, 2 Cancel, and CLOSED_OPTION
 						// (-1) when the dialog is dismissed. No discards the changes and
 						// continues.
-						if (n == 0) {
+						if (n == JOptionPane.YES_OPTION) {
 							try {
 								FileSaveAction.showSaveDialog(PinMux
 										.getFrame());
@@ -111,14 +111,14 @@ public class MyActions {
 											.getPanel_ioconftext());
 									LPCConsolePanel
 											.setPanelConsole(PinMux
-													.getPanel_state(), 15, 200);
+													.getPanel_state(), MyConfig.CONSOLE_FONT_SIZE, MyConfig.CONSOLE_LINES);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							} else {
 								createNew = false;
 							}
-						} else if (n == 2 || n == JOptionPane.CLOSED_OPTION) {
+						} else if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
 							createNew = false;
 						}
 					} else { // file name exists, just save and continue
@@ -129,7 +129,7 @@ public class MyActions {
 								JOptionPane.YES_NO_CANCEL_OPTION,
 								JOptionPane.QUESTION_MESSAGE, null, options,
 								options[0]);
-						if (n == 0) {
+						if (n == JOptionPane.YES_OPTION) {
 							try {
 								ExportCustomXML.run(currFile, InUsedMCU
 										.getDevice());
@@ -137,7 +137,7 @@ public class MyActions {
 								e.printStackTrace();
 								createNew = false;
 							}
-						} else if (n == 2 || n == JOptionPane.CLOSED_OPTION) {
+						} else if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
 							createNew = false;
 						}
 					}
@@ -162,7 +162,7 @@ public class MyActions {
 						new LPCDescriptionPanel(PinMux
 								.getPanel_descriptiontable());
 						new LPCIoconfPanel(PinMux.getPanel_ioconftext());
-						LPCConsolePanel.setPanelConsole(PinMux.getPanel_state(), 15,200);
+						LPCConsolePanel.setPanelConsole(PinMux.getPanel_state(), MyConfig.CONSOLE_FONT_SIZE, MyConfig.CONSOLE_LINES);
 						
 						
 					} catch (Exception e) {
@@ -208,7 +208,7 @@ public class MyActions {
 								JOptionPane.QUESTION_MESSAGE, null, options,
 								options[0]);
 
-						if (n == 0) { // Do "Yes" action
+						if (n == JOptionPane.YES_OPTION) { // Do "Yes" action
 							try {
 								FileSaveAction.showSaveDialog(PinMux
 										.getFrame());
@@ -246,7 +246,7 @@ public class MyActions {
 									
 									LPCConsolePanel
 											.setPanelConsole(PinMux
-													.getPanel_state(), 15, 200);
+													.getPanel_state(), MyConfig.CONSOLE_FONT_SIZE, MyConfig.CONSOLE_LINES);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -254,7 +254,7 @@ public class MyActions {
 							} else {
 								createNew = false;
 							}
-						} else if (n == 2  || n == JOptionPane.CLOSED_OPTION) {
+						} else if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
 							createNew = false;
 						}
 
@@ -266,7 +266,7 @@ public class MyActions {
 								JOptionPane.YES_NO_CANCEL_OPTION,
 								JOptionPane.QUESTION_MESSAGE, null, options,
 								options[0]);
-						if (n == 0) {
+						if (n == JOptionPane.YES_OPTION) {
 							try {
 								ExportCustomXML.run(currFile, InUsedMCU
 										.getDevice());
@@ -274,7 +274,7 @@ public class MyActions {
 								e.printStackTrace();
 								createNew = false;
 							}
-						} else if (n == 2  || n == JOptionPane.CLOSED_OPTION) {
+						} else if (n == JOptionPane.CANCEL_OPTION || n == JOptionPane.CLOSED_OPTION) {
 							createNew = false;
 						}
 					}
@@ -283,9 +283,9 @@ public class MyActions {
 					MCU anotherMCU = new MCU();
 					int result = FileSaveAction.showOpenDialog(PinMux
 							.getFrame());
-					// A result of 0 is taken as approval. Any other result leaves the current
+					// Only an approved dialog opens a file. Any other result leaves the current
 					// design untouched.
-					if (result == 0) {
+					if (result == MyFileChooser.APPROVE_OPTION) {
 						String path = FileSaveAction.getSelectedFile()
 								.getPath();
 						ExportFileChooser.setCurrentDirectory(FileSaveAction
@@ -311,7 +311,7 @@ public class MyActions {
 							new LPCIoconfPanel(PinMux
 									.getPanel_ioconftext());
 							LPCConsolePanel.setPanelConsole(PinMux
-									.getPanel_state(), 15, 200);
+									.getPanel_state(), MyConfig.CONSOLE_FONT_SIZE, MyConfig.CONSOLE_LINES);
 							PinMux.menusEnable(true);
 							PinMux.savemenuEnable(true);
 							InUsedMCU.getTheInUsedDevice().changeDevice(anotherMCU); // ！！再次更新模型，更新观察者
@@ -353,7 +353,7 @@ public class MyActions {
 				FileSaveAction.setSelectedFile(new File("MyDesign.pmx"));
 
 				int result = FileSaveAction.showSaveDialog(PinMux.getFrame());
-				if (result == 0) {
+				if (result == MyFileChooser.APPROVE_OPTION) {
 					String path = FileSaveAction.getSelectedFile().getPath();
 					ExportFileChooser.setCurrentDirectory(FileSaveAction
 							.getCurrentDirectory());
@@ -386,7 +386,7 @@ public class MyActions {
 
 				int result = ExportFileChooser.showSaveDialog(PinMux
 						.getFrame());
-				if (result == 0) {
+				if (result == MyFileChooser.APPROVE_OPTION) {
 					String path = ExportFileChooser.getSelectedFile()
 							.getPath();
 					// The chosen directory is copied to all three choosers, so the next pmx, h or
@@ -418,7 +418,7 @@ public class MyActions {
 
 				int result = ExportFileChooser2.showSaveDialog(PinMux
 						.getFrame());
-				if (result == 0) {
+				if (result == MyFileChooser.APPROVE_OPTION) {
 					String path = ExportFileChooser2.getSelectedFile()
 							.getPath();
 					FileSaveAction.setCurrentDirectory(ExportFileChooser2
@@ -582,7 +582,7 @@ public class MyActions {
 						JOptionPane.QUESTION_MESSAGE, null, options,
 						options[0]);
 
-				if (n == 0) { // Do "Yes" action
+				if (n == JOptionPane.YES_OPTION) { // Do "Yes" action
 					try {
 						FileSaveAction.showSaveDialog(PinMux.getFrame());
 					} catch (HeadlessException e1) {
@@ -599,7 +599,7 @@ public class MyActions {
 								new PinMux();
 						}
 					}
-				} else if (n == 1) {
+				} else if (n == JOptionPane.NO_OPTION) {
 					if (flag != 0)
 						System.exit(0);
 					else
@@ -613,7 +613,7 @@ public class MyActions {
 						"PinMux", JOptionPane.YES_NO_CANCEL_OPTION,
 						JOptionPane.QUESTION_MESSAGE, null, options,
 						options[0]);
-				if (n == 0) {
+				if (n == JOptionPane.YES_OPTION) {
 					try {
 						ExportCustomXML.run(currFile, InUsedMCU
 								.getDevice());
@@ -626,7 +626,7 @@ public class MyActions {
 					else
 						new PinMux();
 
-				} else if (n == 1) {
+				} else if (n == JOptionPane.NO_OPTION) {
 					if (flag != 0)
 						System.exit(0);
 					else

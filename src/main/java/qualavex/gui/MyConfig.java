@@ -61,13 +61,14 @@ public interface MyConfig {
 	public static final MyID SAVEAS_ID = new MyID("Save As", KeyEvent.VK_E, ICONS_PATH+"saveas.gif");
 	
 	/**
-	 * A key of 0x0 means no mnemonic, because MyMenu only calls setMnemonic for a non-zero key.
+	 * A key of VK_UNDEFINED means no mnemonic, because MyMenu only calls setMnemonic for a defined
+	 * key.
 	 */
-	public static final MyID NEWDEVICE_1_ID = new MyID("LPC1850FET256", 0x0, ICONS_PATH+"cpu.png");
-	public static final MyID NEWDEVICE_2_ID = new MyID("LPC1830FET256", 0x0, ICONS_PATH+"smd.png");
-	public static final MyID NEWDEVICE_3_ID = new MyID("LPC1830FET100", 0x0, ICONS_PATH+"cpu.png");
-	public static final MyID NEWDEVICE_4_ID = new MyID("LPC1820FET100", 0x0, ICONS_PATH+"smd.png");
-	public static final MyID NEWDEVICE_5_ID = new MyID("LPC1810FET100", 0x0, ICONS_PATH+"cpu.png");
+	public static final MyID NEWDEVICE_1_ID = new MyID("LPC1850FET256", KeyEvent.VK_UNDEFINED, ICONS_PATH+"cpu.png");
+	public static final MyID NEWDEVICE_2_ID = new MyID("LPC1830FET256", KeyEvent.VK_UNDEFINED, ICONS_PATH+"smd.png");
+	public static final MyID NEWDEVICE_3_ID = new MyID("LPC1830FET100", KeyEvent.VK_UNDEFINED, ICONS_PATH+"cpu.png");
+	public static final MyID NEWDEVICE_4_ID = new MyID("LPC1820FET100", KeyEvent.VK_UNDEFINED, ICONS_PATH+"smd.png");
+	public static final MyID NEWDEVICE_5_ID = new MyID("LPC1810FET100", KeyEvent.VK_UNDEFINED, ICONS_PATH+"cpu.png");
 	/**
 	 * Each device file path is built as DEVICE_PATH + name + "." + FILE_TYPE, so renaming a device
 	 * entry also renames the resource it loads. For example, the name "ABC" gives
@@ -89,7 +90,7 @@ public interface MyConfig {
 	public static final MyID EXPORTPINLIST_ID = new MyID("pinList.txt", KeyEvent.VK_P, null);
 
 	
-	public static final MyID EXIT_ID = new MyID("Exit", 115, null);
+	public static final MyID EXIT_ID = new MyID("Exit", KeyEvent.VK_F4, null);
 	
 	public static final MyID BALLBIG_ID = new MyID("Zoom In", KeyEvent.VK_I, ICONS_PATH+"zoom_in.png");
 	public static final MyID BALLSMALL_ID = new MyID("Zoom Out", KeyEvent.VK_O, ICONS_PATH+"zoom_out.png");

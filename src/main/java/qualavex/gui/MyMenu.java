@@ -1,5 +1,7 @@
 package qualavex.gui;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.ImageIcon;
 import javax.swing.JMenu;
 
@@ -14,7 +16,7 @@ class MyMenu extends JMenu {
 		super();
 		setBackground(MyConfig.BACKGROUND_COLOR);
 		if (id.name != null) setText(id.name);
-		if (id.key != 0x0) setMnemonic(id.key);
+		if (id.key != KeyEvent.VK_UNDEFINED) setMnemonic(id.key);
 		// This needs PinMux.frame to be assigned already. The PinMux constructor sets it before
 		// building any menu.
 		if (id.image != null) setIcon(new ImageIcon(PinMux.getFrame().getClass().getResource(id.image)));

@@ -1,6 +1,7 @@
 package qualavex.gui;
 
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
 import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
@@ -14,7 +15,7 @@ class MyMenuItem extends JMenuItem {
 	public MyMenuItem(MyID id, ActionListener listener) {
 		super();
 		if (id.name != null) setText(id.name);
-		if (id.key != 0x0) setMnemonic(id.key);
+		if (id.key != KeyEvent.VK_UNDEFINED) setMnemonic(id.key);
 		if (id.image != null) setIcon(new ImageIcon(PinMux.getFrame().getClass().getResource(id.image)));
 		addActionListener(listener);
 	}
