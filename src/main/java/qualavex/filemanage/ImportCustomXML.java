@@ -73,7 +73,7 @@ public class ImportCustomXML {
 				}
 				// BallNumber is the zero-based index into the pin list, as written by
 				// ExportCustomXML.
-				Pin pin = ((Pin) device.getPins().get(Integer.valueOf(ballNumberAtrr.getTextContent()))); 
+				Pin pin = device.getPins().get(Integer.valueOf(ballNumberAtrr.getTextContent()));
 				pin.getChoosedSignals().add(signal);
 				// The first signal on a pin makes the pin and signal IN_USE. Each further one
 				// makes the pin and the new signal CONFLICTED, while signals already on that pin

@@ -133,9 +133,9 @@ public class ImportDeviceXML {
 		Module module = new Module();
 		boolean containModule = false;
 		for (int m = 0; m < device.getModules().size(); m++) {
-			if (((Module) device.getModules().get(m)).getName()
+			if (device.getModules().get(m).getName()
 					.equalsIgnoreCase(moduleName)) {
-				module = (Module) device.getModules().get(m);
+				module = device.getModules().get(m);
 				containModule = true;
 				break;
 			}
@@ -218,8 +218,6 @@ public class ImportDeviceXML {
 				col = s.charAt(1) - '1';
 			}
 		}
-		int index = row * device.getCol() + col;
-
 		return row * device.getCol() + col;
 	}
 }

@@ -118,7 +118,7 @@ public class MyAbout extends JFrame implements ActionListener, HyperlinkListener
 		// Placement uses fixed screen fractions: x at one sixth of the width, y at one quarter of
 		// the height, size two thirds by one half. On 1920x1080 this gives (320, 270) and
 		// 1280x540, centred horizontally.
-		Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();		
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();		
 		setLocation(screenSize.width / 6, screenSize.height / 4);
 		setSize(2 * screenSize.width / 3, screenSize.height / 2);
 		Toolkit tk = Toolkit.getDefaultToolkit();

@@ -99,7 +99,6 @@ public class MyActions {
 									InUsedMCU.getTheInUsedDevice()
 											.changeDevice(newMCU); // 设置信息和硬件
 									currFile = null;
-									panelBallDiagram = null;
 									panelBallDiagram = new LPCDiagramPanel(PinMux
 											.getPanel_tabball()); // 添加观察者为视觉面板
 									new LPCTreePanel(PinMux.getSplitPane_tree());
@@ -154,7 +153,6 @@ public class MyActions {
 						// panels created below stay attached to the device.
 						InUsedMCU.getTheInUsedDevice().deleteObservers();
 						currFile = null;
-						panelBallDiagram = null;
 						panelBallDiagram = new LPCDiagramPanel(PinMux
 								.getPanel_tabball()); // 新设备添加观察者，新球面面板
 						new LPCTreePanel(PinMux.getSplitPane_tree());
@@ -232,7 +230,6 @@ public class MyActions {
 									InUsedMCU.getTheInUsedDevice()
 											.changeDevice(newMCU); // 设置信息和硬件
 									currFile = null;
-									panelBallDiagram = null;
 									panelBallDiagram = new LPCDiagramPanel(PinMux
 											.getPanel_tabball()); // 添加观察者
 									new LPCTreePanel(PinMux.getSplitPane_tree());
@@ -505,9 +502,7 @@ public class MyActions {
 		// and "design.txt" saved as pmx becomes "design.txt.pmx". Returns false on a directory, an
 		// unwritable file, a declined overwrite, a failed create or a failed pmx export. Otherwise
 		// it returns true, even when the type matched no exporter.
-		String temp;
-		temp = file.getName().toLowerCase();
-		if (!temp.endsWith("." + type)) {
+		if (!file.getName().toLowerCase().endsWith("." + type)) {
 			file = new File(file.getAbsolutePath() + "." + type);
 		}
 

@@ -60,8 +60,7 @@ public class DataSort {
 		signalsName = sortString(signalsName);
 
 		for(int i=0; i<signalsName.size(); i++){
-			String s = (String)signalsName.get(i);
-			signals2.add(signalMap.get(s));
+			signals2.add(signalMap.get(signalsName.get(i)));
 		}
 		return signals2;
 	}

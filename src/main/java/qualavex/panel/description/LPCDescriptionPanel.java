@@ -47,7 +47,7 @@ public class LPCDescriptionPanel implements Observer {
     String[] columnNames;
 
     public Map<String, Object> stringToObjects = new HashMap<String, Object>();
-    private List modules;
+    private List<Module> modules;
     private JPanel panel;
     Object[][] data = null;
     /**
@@ -97,7 +97,7 @@ public class LPCDescriptionPanel implements Observer {
         // This counting pass must walk the modules in the same order as the filling pass and test
         // visibleModules the same way. Otherwise the filling pass writes past the array.
         for (int i = 0; i < modules.size(); i++) {
-            Module a = (Module) modules.get(i);
+            Module a = modules.get(i);
             stringToObjects.put(a.getName(), a);
             // Names are appended on every call, but the list is only tested with contains.
             moduleNameList.add(a.getName());
@@ -111,7 +111,7 @@ public class LPCDescriptionPanel implements Observer {
         int row = 0;
 
         for (int i = 0; i < modules.size(); i++) {
-            Module a = (Module) modules.get(i);
+            Module a = modules.get(i);
             // Column 0 stays null on module rows and is "" on signal rows. Rows are told apart by
             // whether column 1 holds a module name.
             data[row][1] = a.getName();
@@ -257,7 +257,7 @@ public class LPCDescriptionPanel implements Observer {
 
             // module rows get an open/close button, signal rows none
             if (moduleNameList.contains(table.getValueAt(row, 1))) {
-                Module m = (Module) stringToObjects.get((String) table.getValueAt(row, 1));
+                Module m = (Module) stringToObjects.get(table.getValueAt(row, 1));
                 if (visibleModules.contains(m)) {
                     // open.jpg marks an expanded module and close.jpg a collapsed one.
                     icon = new ImageIcon(getClass().getResource("/icons/open.jpg"));

@@ -122,22 +122,18 @@ public class LPCDiagramPanel extends Observable implements Observer {
 	}
 
 	private int changeListPinIToLabelArrayI(int iFromPinList) {
-		int result = 0;
 		// Maps a pin-list index to its cell in the label grid, which has a one-cell border on
 		// every side. Each device row of col-2 pins skips the two border cells, and the col+1
 		// offset skips the top row and the left border. Example with col=12: pin 0 -> 13, pin 9 ->
 		// 22, pin 10 -> 10+2+13 = 25.
-		result = iFromPinList + (iFromPinList / (col - 2)) * 2 + col + 1;
-		return result;
+		return iFromPinList + (iFromPinList / (col - 2)) * 2 + col + 1;
 	}
 
 	private int changeLabelArrayIToListPinI(int iFromLabelArray) {
-		int result = 0;
 		// Inverse of changeListPinIToLabelArrayI, valid only for inner cells. Example with col=12:
 		// 25 -> 25-12+1-4 = 10, and 13 -> 0. Border cells give indexes that are meaningless or out
 		// of range.
-		result = iFromLabelArray - col + 1 - iFromLabelArray / col * 2;
-		return result;
+		return iFromLabelArray - col + 1 - iFromLabelArray / col * 2;
 	}
 
 	/**
@@ -270,7 +266,7 @@ public class LPCDiagramPanel extends Observable implements Observer {
 			if (para == 1) {
 				// Inner cells hold pins. The first and last rows and the first and last columns
 				// are the border for coordinates.
-				if (i > col && i < (col * (row - 1) - 0) && i % col != 0 && i % col != col - 1) {
+				if (i > col && i < (col * (row - 1)) && i % col != 0 && i % col != col - 1) {
 
 					switch (device.getPins().get(changeLabelArrayIToListPinI(i)).getState()) {
 						case NOT_MUXED: {
@@ -346,8 +342,7 @@ public class LPCDiagramPanel extends Observable implements Observer {
 								// Grid row r (1-based) takes col_name[r-1]. The names skip some
 								// letters, so a name is not simply the letter at that position.
 								// The 27 entries limit the device to 27 rows.
-								String r = col_name[(i / col) - 1];
-								labels[i].setText(r);
+								labels[i].setText(col_name[(i / col) - 1]);
 							}
 						}
 					}
@@ -516,8 +511,6 @@ public class LPCDiagramPanel extends Observable implements Observer {
 					ItemListener itemListener = new ItemListener() {
 						@Override
 						public void itemStateChanged(ItemEvent ei) {
-							JCheckBoxMenuItem item = (JCheckBoxMenuItem) (ei.getItem());
-							String signalName = item.getText();// 获取的那个复选框
 							int state = ei.getStateChange();
 							if (state == ItemEvent.SELECTED) {
 

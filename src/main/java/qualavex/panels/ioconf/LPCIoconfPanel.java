@@ -51,11 +51,11 @@ public class LPCIoconfPanel implements Observer {
 		content.append("#define MUX_EVM()").append(String.format("%n"));
 		for (int i = 0; i < pins.size(); i++) {
 			Pin pin = pins.get(i);
-			List signals = pin.getChoosedSignals();
+			List<Signal> signals = pin.getChoosedSignals();
 			if (signals.size() != 0) {
 				for (int j = 0; j < signals.size(); j++) {
-					Signal signal = (Signal) signals.get(j);
-					String s = (String) pin.getSignalAndFunRel().get(signal);
+					Signal signal = signals.get(j);
+					String s = pin.getSignalAndFunRel().get(signal);
 					// Keeps the function text mapped to the signal minus its first three
 					// characters; a value shorter than three characters throws here.
 					s = s.substring(3);

@@ -52,24 +52,23 @@ public class ITableDataFactory {
 		conflicts = new ArrayList<String>();
 		List data = new ArrayList();
 		List inUsedPins = new ArrayList();
-		List modules = DataSort.transferModule(d.getModules());
+		List<Module> modules = DataSort.transferModule(d.getModules());
 		for (int i = 0; i < modules.size(); i++) {
-			Module module = (Module) (modules.get(i));
+			Module module = modules.get(i);
 			// Module and signal names share one map, so a signal with a module's name replaces
 			// that module's entry.
 			stringToObjects.put(module.getName(), module);
-			List inUsedSignals = new ArrayList();
-			List signals = DataSort.transferSignal(module.getSignals());
+			List<Signal> inUsedSignals = new ArrayList<Signal>();
+			List<Signal> signals = DataSort.transferSignal(module.getSignals());
 			for (int j = 0; j < signals.size(); j++) {
-				Signal signal = (Signal) signals.get(j);
+				Signal signal = signals.get(j);
 
 				stringToObjects.put(signal.getName(), signal);
 				// 统计冲突signal
 				Pin pin = signal.getInUsedPin();
 				if (pin != null) {
 					inUsedSignals.add(signal);
-					@SuppressWarnings("unchecked")
-					List<Signal> choosedSignals = pin.getChoosedSignals();// 强转
+					List<Signal> choosedSignals = pin.getChoosedSignals();
 					// A pin with more than one chosen signal marks every one of them as
 					// conflicting. A name may be added more than once.
 					if (choosedSignals.size() > 1) {
@@ -92,7 +91,7 @@ public class ITableDataFactory {
 				module.setInUsedSignals(inUsedSignals);
 				data.add(module);
 				for (int k = 0; k < inUsedSignals.size(); k++) {
-					Signal s = (Signal) inUsedSignals.get(k);
+					Signal s = inUsedSignals.get(k);
 					// 统计inUsedPins
 					if (!inUsedPins.contains(s.getInUsedPin().getName())) {
 						inUsedPins.add(s.getInUsedPin().getName());

@@ -161,7 +161,7 @@ public class LPCTablePanel implements Observer {
 				tableData[i][0] = signal.getName();
 				tableData[i][1] = signal.getInUsedPin().getBallname();
 				tableData[i][2] = signal.getInUsedPin().getName();
-				List signals = signal.getInUsedPin().getSignals();
+				List<Signal> signals = signal.getInUsedPin().getSignals();
 				// A pin with a single signal has nothing to share, so the cell stays empty.
 				if (signals.size() == 1) {
 					tableData[i][3] = "";
@@ -181,20 +181,16 @@ public class LPCTablePanel implements Observer {
 																				// signal
 							if (j != signals.size() - 2
 									&& j != signals.size() - 1) {// 不是倒数第二
-								tempString += ((Signal) signals.get(j))
-										.getName() + " ,  ";
+								tempString += signals.get(j).getName() + " ,  ";
 							} else if (j == signals.size() - 2) {
-								tempString += ((Signal) signals.get(j))
-										.getName() + ")";
+								tempString += signals.get(j).getName() + ")";
 							}
 						} else {
-							if (!((Signal) signals.get(j)).equals(signal)) {
+							if (!signals.get(j).equals(signal)) {
 								if (j != signals.size() - 1) {
-									tempString += ((Signal) signals.get(j))
-											.getName() + " ,  ";
+									tempString += signals.get(j).getName() + " ,  ";
 								} else {
-									tempString += ((Signal) signals.get(j))
-											.getName() + ")";
+									tempString += signals.get(j).getName() + ")";
 								}
 							}
 						}
@@ -234,7 +230,7 @@ public class LPCTablePanel implements Observer {
 				String m = ((String) table.getValueAt(row, 0)).split(" ")[0];
 				Module module = (Module) (dataFactory.getStringToObjects().get(m));
 				for (int i = 0; i < module.getSignals().size(); i++) {
-					Signal signal = (Signal) module.getSignals().get(i);
+					Signal signal = module.getSignals().get(i);
 					if (conflicts.contains(signal.getName())) {
 						b = true;
 						break;
@@ -266,7 +262,7 @@ public class LPCTablePanel implements Observer {
 		// other change, including a device change, always rebuilds.
 		if (arg instanceof SignalAndPin) {// signal的输入或增减情况
 			SignalAndPin sap = (SignalAndPin)arg;
-			String signal = ((SignalAndPin) arg).getSignal().getName();
+			String signal = sap.getSignal().getName();
 			if(sap.isAll()){
 				if (dataFactory.getLastSignal().contains(signal)) {// 增减module
 					// The factory must run first so that its conflict list and name map are fresh

@@ -28,7 +28,7 @@ public class MyTableModel extends AbstractTableModel {
 				tableData[i][0] = signal.getName();
 				tableData[i][1] = signal.getInUsedPin().getBallname();
 				tableData[i][2] = signal.getInUsedPin().getName();
-				List signals = signal.getInUsedPin().getSignals();
+				List<Signal> signals = signal.getInUsedPin().getSignals();
 				if (signals.size() == 1) {
 					tableData[i][3] = "";
 				} else {
@@ -46,16 +46,16 @@ public class MyTableModel extends AbstractTableModel {
 																				// signal
 							if (j != signals.size() - 2
 									&& j != signals.size() - 1) {// 不是倒数第二
-								tempString += ((Signal) signals.get(j)).getName() + " ,  ";
+								tempString += signals.get(j).getName() + " ,  ";
 							} else if (j == signals.size() - 2) {
-								tempString += ((Signal) signals.get(j)).getName() + ")";
+								tempString += signals.get(j).getName() + ")";
 							}
 						} else {
-							if (!((Signal) signals.get(j)).equals(signal)) {
+							if (!signals.get(j).equals(signal)) {
 								if (j != signals.size() - 1) {
-									tempString += ((Signal) signals.get(j)).getName() + " ,  ";
+									tempString += signals.get(j).getName() + " ,  ";
 								} else {
-									tempString += ((Signal) signals.get(j)).getName() + ")";
+									tempString += signals.get(j).getName() + ")";
 								}
 							}
 						}

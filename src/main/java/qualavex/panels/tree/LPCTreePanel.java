@@ -228,7 +228,7 @@ public class LPCTreePanel implements ActionListener {
 		int num =  InUsedMCU.getDevice().getConflictNum();
 		int totalPins = InUsedMCU.getDevice().getPins().size();
 		
-		String labelText = InUsedMCU.getDevice().getName()+ "  [ "+ String.valueOf(treeDevice.getInUsedPinNum())+ " of "
+		String labelText = InUsedMCU.getDevice().getName()+ "  [ "+ treeDevice.getInUsedPinNum()+ " of "
 						+ totalPins + " ]  ( " + num + " conflicts ) !" ;
 		headerNoteLabel.setText(labelText);
 	}

@@ -64,7 +64,7 @@ public class SignalPinTable extends Observable implements Observer {
 
 	Object[][] data = null;
 	JComboBox[] comboBoxs = null;
-	JCheckBox[] checkBoxs = null;;
+	JCheckBox[] checkBoxs = null;
 	public List moduleNamesList; // Type is String
 
 	private List visibleModules;
@@ -186,7 +186,7 @@ public class SignalPinTable extends Observable implements Observer {
 				}
 			}
 			for (int j = 0; j < module.getChildren().size(); j++) {
-				TreeSignal ts = (TreeSignal) module.getChildren().get(j);
+				TreeSignal ts = module.getChildren().get(j);
 				stringToObjects.put(ts.getName(), ts);
 			}
 		}
@@ -231,13 +231,12 @@ public class SignalPinTable extends Observable implements Observer {
 					data[row][1] = new Boolean(false);
 				}
 				data[row][2] = moduleName;
-				data[row][3] = new StringBuilder(" [").append(module.getSelectedNum()).append(" of ")
-						.append(module.getChildren().size()).append("]").toString();
+				data[row][3] = " [" + module.getSelectedNum() + " of " + module.getChildren().size() + "]";
 				comboBoxs[row] = null;
 				row++;
-				List children = module.getChildren();
+				List<TreeSignal> children = module.getChildren();
 				for (int t = 0; t < children.size(); t++) {
-					TreeSignal signal = (TreeSignal) children.get(t);
+					TreeSignal signal = children.get(t);
 					// Each signal takes one row, since row advances only after this loop. The
 					// combo lists every pin in the signal's values.
 					for (int j = 0; j < signal.getValues().size(); j++) {
@@ -254,7 +253,7 @@ public class SignalPinTable extends Observable implements Observer {
 						comboBoxs[row] = new JComboBox();
 						String[] pinNames = new String[signal.getValues().size()];
 						for (int m = 0; m < pinNames.length; m++) {
-							pinNames[m] = ((TreePin) signal.getValues().get(m)).getName();
+							pinNames[m] = signal.getValues().get(m).getName();
 							comboBoxs[row].addItem(pinNames[m]);
 						}
 						//If the signal is selected, set the combobox can be clicked 
@@ -288,7 +287,6 @@ public class SignalPinTable extends Observable implements Observer {
 
 	public void createTable(JLabel label, List conflicts, List visibleModules, List modules, JButton[] moduleButtons) 
 	{
-		moduleButtonList = new JButton[modules.size()];
 		moduleButtonList = moduleButtons;
 		this.modules = modules;
 		treeLabel = label;
@@ -346,7 +344,6 @@ public class SignalPinTable extends Observable implements Observer {
 		// column 3 gets its own renderer.
 		table.setDefaultRenderer(Object.class, cellRenderer);
 
-		int panelWidth = table.getWidth();
 		columnModel.getColumn(0).setPreferredWidth(23);
 		columnModel.getColumn(0).setMaxWidth(23);
 		columnModel.getColumn(0).setMinWidth(23);
@@ -366,7 +363,7 @@ public class SignalPinTable extends Observable implements Observer {
 		DefaultTableCellRenderer columnRenderer = new DefaultTableCellRenderer();
 		columnModel.getColumn(3).setCellRenderer(columnRenderer);
 
-		ButtonColumn buttonColumn = new ButtonColumn(table, 0);
+		new ButtonColumn(table, 0);
 		checkBoxEditor.setButtonConflict();
 		updateLabel2();
 		// Columns are refitted whenever the panel changes size, to 20 pixels narrower than its
@@ -515,7 +512,7 @@ public class SignalPinTable extends Observable implements Observer {
 			{
 				Color foreground;
 				TreeModule tm = (TreeModule) stringToObjects.get(table.getValueAt(row, 2));
-				List ts = tm.getChildren();
+				List<TreeSignal> ts = tm.getChildren();
 				// Module colour: the conflict colour if any of its signals conflicts, the in-use
 				// colour if any is selected, otherwise the available colour.
 				if (tm.getSelectedNum() != 0) 
@@ -523,7 +520,7 @@ public class SignalPinTable extends Observable implements Observer {
 					boolean hasConflict = false;
 					for (int i = 0; i < ts.size(); i++) 
 					{
-						if (conflicts.contains(((TreeSignal) ts.get(i)).getName())) 
+						if (conflicts.contains(ts.get(i).getName())) 
 						{
 							hasConflict = true;
 							break;
@@ -610,13 +607,12 @@ public class SignalPinTable extends Observable implements Observer {
 							{
 								table.setValueAt(comboBoxs[row].getItemAt(0), row, 3);
 							}
-							isFirstSelected.put((String) singal, false);
+							isFirstSelected.put(singal, false);
 							
 							for (int i = 0; i < row; i++) 
 							{
 								if (table.getValueAt(i, 2).equals(parent.getName())) 
 								{
-									String pinText = ((String) table.getValueAt(i, 3));
 									String newString = " [" + selectedNum + " of " + total + "]";
 									table.setValueAt(newString, i, 3);
 									for (int k = 0; k < moduleButtonList.length; k++) 
@@ -650,12 +646,11 @@ public class SignalPinTable extends Observable implements Observer {
 					if (comboBoxs[row].isEnabled()) 
 					{
 						comboBoxs[row].setEnabled(false);
-						isFirstSelected.put((String) singal, false);
+						isFirstSelected.put(singal, false);
 						for (int i = 0; i < row; i++) 
 						{
 							if (table.getValueAt(i, 2).equals(parent.getName())) 
 							{
-								String pinText = ((String) table.getValueAt(i, 3));
 								String newString = " [" + selectedNum + " of " + total + "]";
 								table.setValueAt(newString, i, 3);
 								for (int k = 0; k < moduleButtonList.length; k++) 
@@ -712,7 +707,7 @@ public class SignalPinTable extends Observable implements Observer {
 			JComboBox comboBox = (JComboBox) e.getSource();
 			List<SignalAndPin> list = new ArrayList<SignalAndPin>();
 			
-			String signalName = (String) comboToStrings.get(comboBox);
+			String signalName = comboToStrings.get(comboBox);
 			TreeSignal ts = (TreeSignal) stringToObjects.get(signalName);
 			
 			checkBoxEditor.setConflict(signalName, ts.getSelectedValue(), true);
@@ -726,7 +721,7 @@ public class SignalPinTable extends Observable implements Observer {
 			notifySignalAndPinChanged(list);
 
 			updateLabel();
-			cellRenderer.getTableCellRendererComponent(table, (String) table.getValueAt(0, 2), true, true, 0, 2);
+			cellRenderer.getTableCellRendererComponent(table, table.getValueAt(0, 2), true, true, 0, 2);
 			table.repaint();
 			ts.setSelectedValue((String) comboBox.getSelectedItem());
 
@@ -859,7 +854,7 @@ public class SignalPinTable extends Observable implements Observer {
 						setConflict((String) table.getValueAt(row, 2), pin, true);
 						setButtonConflict();
 
-						cellRenderer.getTableCellRendererComponent(table, (String) table.getValueAt(0, 2), true, true,
+						cellRenderer.getTableCellRendererComponent(table, table.getValueAt(0, 2), true, true,
 								0, 2);
 						table.repaint();
 						list.add(createSignalAndPin((String) table.getValueAt(row, 2), pin, true, false));
@@ -868,14 +863,14 @@ public class SignalPinTable extends Observable implements Observer {
 					} 
 					else if (calculateNum.containsKey(parent.getName())) 
 					{
-						int num = ((Integer) calculateNum.get(parent.getName())).intValue();
+						int num = calculateNum.get(parent.getName()).intValue();
 						if (num > 0) 
 						{
 							num -= 1;
 							calculateNum.put(parent.getName(), num);
 							setConflict((String) table.getValueAt(row, 2), pin, true);
 							setButtonConflict();
-							cellRenderer.getTableCellRendererComponent(table, (String) table.getValueAt(0, 2), true,
+							cellRenderer.getTableCellRendererComponent(table, table.getValueAt(0, 2), true,
 									true, 0, 2);
 							table.repaint();
 							list.add(createSignalAndPin((String) table.getValueAt(row, 2), pin, true, true));
@@ -891,7 +886,7 @@ public class SignalPinTable extends Observable implements Observer {
 							}
 							setConflict((String) table.getValueAt(row, 2), pin, true);
 							setButtonConflict();
-							cellRenderer.getTableCellRendererComponent(table, (String) table.getValueAt(0, 2), true,
+							cellRenderer.getTableCellRendererComponent(table, table.getValueAt(0, 2), true,
 									true, 0, 2);
 							table.repaint();
 							list.add(createSignalAndPin((String) table.getValueAt(row, 2), pin, true, false));
@@ -922,7 +917,7 @@ public class SignalPinTable extends Observable implements Observer {
 
 						setConflict((String) table.getValueAt(row, 2), (String) table.getValueAt(row, 3), false);
 						setButtonConflict();
-						cellRenderer.getTableCellRendererComponent(table, (String) table.getValueAt(0, 2), true, true,
+						cellRenderer.getTableCellRendererComponent(table, table.getValueAt(0, 2), true, true,
 								0, 2);
 						table.repaint();
 						list.add(createSignalAndPin((String) table.getValueAt(row, 2), (String) table.getValueAt(
@@ -930,13 +925,13 @@ public class SignalPinTable extends Observable implements Observer {
 						notifySignalAndPinChanged(list);
 						updateLabel();
 					} else if (calculateNum.containsKey(parent.getName())) {
-						int num = ((Integer) calculateNum.get(parent.getName())).intValue();
+						int num = calculateNum.get(parent.getName()).intValue();
 						if (num > 0) {
 							num -= 1;
 							calculateNum.put(parent.getName(), num);
 							setConflict((String) table.getValueAt(row, 2), (String) table.getValueAt(row, 3), false);
 							setButtonConflict();
-							cellRenderer.getTableCellRendererComponent(table, (String) table.getValueAt(0, 2), true,
+							cellRenderer.getTableCellRendererComponent(table, table.getValueAt(0, 2), true,
 									true, 0, 2);
 							table.repaint();
 							list.add(createSignalAndPin((String) table.getValueAt(row, 2), (String) table.getValueAt(
@@ -952,7 +947,7 @@ public class SignalPinTable extends Observable implements Observer {
 
 							setConflict((String) table.getValueAt(row, 2), (String) table.getValueAt(row, 3), false);
 							setButtonConflict();
-							cellRenderer.getTableCellRendererComponent(table, (String) table.getValueAt(0, 2), true,
+							cellRenderer.getTableCellRendererComponent(table, table.getValueAt(0, 2), true,
 									true, 0, 2);
 							table.repaint();
 							list.add(createSignalAndPin((String) table.getValueAt(row, 2), (String) table.getValueAt(
@@ -986,14 +981,12 @@ public class SignalPinTable extends Observable implements Observer {
 				{
 					table.setValueAt(new Boolean(false), row, 1);
 					for (int i = 1; i <= signalNum; i++) {
-						String singal = (String) table.getValueAt(row + i, 2);
-						TreeSignal treeSignal = (TreeSignal) stringToObjects.get(singal);
 						if ((Boolean) table.getValueAt(row + i, 1)) 
 						{
 
 							if (calculateNum.containsKey(table.getValueAt(row, 2))) 
 							{
-								num = ((Integer) calculateNum.get(table.getValueAt(row, 2))).intValue();
+								num = calculateNum.get(table.getValueAt(row, 2)).intValue();
 							}
 							num += 1;
 							calculateNum.put((String) table.getValueAt(row, 2), num);
@@ -1010,13 +1003,11 @@ public class SignalPinTable extends Observable implements Observer {
 				// message with isAll true is always sent for it, directly if it is already ticked.
 				for (int i = 1; i < signalNum; i++) 
 				{
-					String singal = (String) table.getValueAt(row + i, 2);
-					TreeSignal treeSignal = (TreeSignal) stringToObjects.get(singal);
 					if (!(Boolean) table.getValueAt(row + i, 1)) 
 					{
 						if (calculateNum.containsKey(table.getValueAt(row, 2))) 
 						{
-							num = ((Integer) calculateNum.get(table.getValueAt(row, 2))).intValue();
+							num = calculateNum.get(table.getValueAt(row, 2)).intValue();
 						}
 						num += 1;
 						calculateNum.put((String) table.getValueAt(row, 2), num);
@@ -1031,7 +1022,7 @@ public class SignalPinTable extends Observable implements Observer {
 				} else {
 					table.setValueAt(!((Boolean) value).booleanValue(), row + signalNum, 1);
 					if (calculateNum.containsKey(table.getValueAt(row, 2))) {
-						num = ((Integer) calculateNum.get(table.getValueAt(row, 2))).intValue();
+						num = calculateNum.get(table.getValueAt(row, 2)).intValue();
 					}
 					num += 1;
 					calculateNum.put((String) table.getValueAt(row, 2), num);
@@ -1070,7 +1061,7 @@ public class SignalPinTable extends Observable implements Observer {
 					Boolean conflict = false;
 					for (int j = 0; j < module.getChildren().size(); j++) 
 					{
-						TreeSignal signal = (TreeSignal) module.getChildren().get(j);
+						TreeSignal signal = module.getChildren().get(j);
 						if (conflicts.contains(signal.getName())) 
 						{
 							conflict = true;
@@ -1154,8 +1145,8 @@ public class SignalPinTable extends Observable implements Observer {
 			treeLabel.setForeground(null);
 		}
 		int totalPins = InUsedMCU.getDevice().getPins().size();
-		String labelText = String.valueOf(InUsedMCU.getDevice().getName()).concat(
-				" [").concat(String.valueOf(InUsedMCU.getDevice().getInUsedPinNum())).concat(" of ").concat(String.valueOf(totalPins)).concat(	"] (").concat(String.valueOf(num)).concat(" conflicts)!");			
+		String labelText = InUsedMCU.getDevice().getName() + " [" + InUsedMCU.getDevice().getInUsedPinNum() + " of "
+				+ totalPins + "] (" + num + " conflicts)!";
 		treeLabel.setText(labelText);
 	}
 
@@ -1189,7 +1180,7 @@ public class SignalPinTable extends Observable implements Observer {
 				for (int i = 0; i < modules.size(); i++) {
 					TreeModule tm = (TreeModule) modules.get(i);
 					for (int j = 0; j < tm.getChildren().size(); j++) {
-						TreeSignal ts = (TreeSignal) tm.getChildren().get(j);
+						TreeSignal ts = tm.getChildren().get(j);
 						if (ts.getName().equals(signal)) {
 							// The state is changed only when it differs, so a repeated message
 							// does not count a signal twice in getSelectedNum.
