@@ -80,10 +80,10 @@ public class ExportCustomXML {
 		// whitespace.
 		serializer.getDomConfig().setParameter("format-pretty-print", true);
 		LSOutput out =  domImplLS.createLSOutput();
-		FileWriter stringOut = new FileWriter(xmlFile);
-		out.setCharacterStream( stringOut);
+		FileWriter fileWriter = new FileWriter(xmlFile);
+		out.setCharacterStream( fileWriter);
 		serializer.write(doc,out);
-		stringOut.close();
+		fileWriter.close();
 	}
 
 	/**
@@ -133,9 +133,9 @@ public class ExportCustomXML {
 		LSSerializer serializer = domImplLS.createLSSerializer();
 		serializer.getDomConfig().setParameter("format-pretty-print", true);
 		LSOutput out =  domImplLS.createLSOutput();
-		FileWriter stringOut = new FileWriter(xmlFile);
-		out.setCharacterStream( stringOut);
+		FileWriter fileWriter = new FileWriter(xmlFile);
+		out.setCharacterStream( fileWriter);
 		serializer.write(doc,out);
-		stringOut.close();
+		fileWriter.close();
 	}
 }

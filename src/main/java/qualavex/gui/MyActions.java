@@ -29,9 +29,9 @@ import qualavex.panels.tree.LPCTreePanel;
 public class MyActions {
 
 	private static LPCDiagramPanel panelBallDiagram;
-	private static MyFileChooser FileSaveAction;
-	private static MyFileChooser ExportFileChooser;
-	private static MyFileChooser ExportFileChooser2;
+	private static MyFileChooser DesignFileChooser;
+	private static MyFileChooser HeaderFileChooser;
+	private static MyFileChooser PinListFileChooser;
 	/**
 	 * currFile is null while the design has never been saved or loaded. That decides whether the
 	 * save prompts ask for a new name or offer to overwrite currFile.
@@ -43,9 +43,9 @@ public class MyActions {
 	 * must be constructed before any menu action runs.
 	 */
 	public MyActions() {
-		FileSaveAction = new MyFileChooser("pmx");
-		ExportFileChooser = new MyFileChooser("h");
-		ExportFileChooser2 = new MyFileChooser("txt");
+		DesignFileChooser = new MyFileChooser("pmx");
+		HeaderFileChooser = new MyFileChooser("h");
+		PinListFileChooser = new MyFileChooser("txt");
 	}
 
 	/*
@@ -73,7 +73,7 @@ public class MyActions {
 						// continues.
 						if (n == JOptionPane.YES_OPTION) {
 							try {
-								FileSaveAction.showSaveDialog(PinMux
+								DesignFileChooser.showSaveDialog(PinMux
 										.getFrame());
 							} catch (HeadlessException e1) {
 								e1.printStackTrace();
@@ -81,11 +81,11 @@ public class MyActions {
 							// After a successful save the device from NEWDEVICE1_PATH is loaded
 							// here. createNew is still true, so the block below then loads xmlFile
 							// over it. A cancelled or failed save keeps the current design.
-							if (FileSaveAction.getSelected() == true && tryToSave(
-									FileSaveAction.getSelectedFile(), "pmx", true)) {
-								ExportFileChooser.setCurrentDirectory(FileSaveAction
+							if (DesignFileChooser.getSelected() == true && tryToSave(
+									DesignFileChooser.getSelectedFile(), "pmx", true)) {
+								HeaderFileChooser.setCurrentDirectory(DesignFileChooser
 										.getCurrentDirectory());
-								ExportFileChooser2.setCurrentDirectory(FileSaveAction
+								PinListFileChooser.setCurrentDirectory(DesignFileChooser
 										.getCurrentDirectory());
 								
 								MCU newMCU = new MCU();
@@ -208,16 +208,16 @@ public class MyActions {
 
 						if (n == JOptionPane.YES_OPTION) { // Do "Yes" action
 							try {
-								FileSaveAction.showSaveDialog(PinMux
+								DesignFileChooser.showSaveDialog(PinMux
 										.getFrame());
 							} catch (HeadlessException e1) {
 								e1.printStackTrace();
 							}
-							if (FileSaveAction.getSelected() == true && tryToSave(
-									FileSaveAction.getSelectedFile(), "pmx", true)) {
-								ExportFileChooser.setCurrentDirectory(FileSaveAction
+							if (DesignFileChooser.getSelected() == true && tryToSave(
+									DesignFileChooser.getSelectedFile(), "pmx", true)) {
+								HeaderFileChooser.setCurrentDirectory(DesignFileChooser
 										.getCurrentDirectory());
-								ExportFileChooser2.setCurrentDirectory(FileSaveAction
+								PinListFileChooser.setCurrentDirectory(DesignFileChooser
 										.getCurrentDirectory());
 								MCU newMCU = new MCU();
 								try {
@@ -278,16 +278,16 @@ public class MyActions {
 				}
 				if (createNew) {
 					MCU anotherMCU = new MCU();
-					int result = FileSaveAction.showOpenDialog(PinMux
+					int result = DesignFileChooser.showOpenDialog(PinMux
 							.getFrame());
 					// Only an approved dialog opens a file. Any other result leaves the current
 					// design untouched.
 					if (result == MyFileChooser.APPROVE_OPTION) {
-						String path = FileSaveAction.getSelectedFile()
+						String path = DesignFileChooser.getSelectedFile()
 								.getPath();
-						ExportFileChooser.setCurrentDirectory(FileSaveAction
+						HeaderFileChooser.setCurrentDirectory(DesignFileChooser
 								.getCurrentDirectory());
-						ExportFileChooser2.setCurrentDirectory(FileSaveAction
+						PinListFileChooser.setCurrentDirectory(DesignFileChooser
 								.getCurrentDirectory());
 						try {
 							// currFile is set after the import, so a failed import leaves it on
@@ -347,14 +347,14 @@ public class MyActions {
 			public void actionPerformed(ActionEvent evt) {
 				// Proposes a default name each time. The directory is whatever was last shared
 				// between the choosers.
-				FileSaveAction.setSelectedFile(new File("MyDesign.pmx"));
+				DesignFileChooser.setSelectedFile(new File("MyDesign.pmx"));
 
-				int result = FileSaveAction.showSaveDialog(PinMux.getFrame());
+				int result = DesignFileChooser.showSaveDialog(PinMux.getFrame());
 				if (result == MyFileChooser.APPROVE_OPTION) {
-					String path = FileSaveAction.getSelectedFile().getPath();
-					ExportFileChooser.setCurrentDirectory(FileSaveAction
+					String path = DesignFileChooser.getSelectedFile().getPath();
+					HeaderFileChooser.setCurrentDirectory(DesignFileChooser
 							.getCurrentDirectory());
-					ExportFileChooser2.setCurrentDirectory(FileSaveAction
+					PinListFileChooser.setCurrentDirectory(DesignFileChooser
 							.getCurrentDirectory());
 					try {
 						// Save rewrites currFile, so it names the file tryToSave writes, once that
@@ -379,20 +379,20 @@ public class MyActions {
 	public static ActionListener ExportCMSISAction() {
 		return new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				ExportFileChooser.setSelectedFile(new File("Ioconf.h"));
+				HeaderFileChooser.setSelectedFile(new File("Ioconf.h"));
 
-				int result = ExportFileChooser.showSaveDialog(PinMux
+				int result = HeaderFileChooser.showSaveDialog(PinMux
 						.getFrame());
 				if (result == MyFileChooser.APPROVE_OPTION) {
-					String path = ExportFileChooser.getSelectedFile()
+					String path = HeaderFileChooser.getSelectedFile()
 							.getPath();
 					// The chosen directory is copied to all three choosers, so the next pmx, h or
 					// txt dialog opens in the same place.
-					FileSaveAction.setCurrentDirectory(ExportFileChooser
+					DesignFileChooser.setCurrentDirectory(HeaderFileChooser
 							.getCurrentDirectory());
-					ExportFileChooser.setCurrentDirectory(ExportFileChooser
+					HeaderFileChooser.setCurrentDirectory(HeaderFileChooser
 							.getCurrentDirectory());
-					ExportFileChooser2.setCurrentDirectory(ExportFileChooser
+					PinListFileChooser.setCurrentDirectory(HeaderFileChooser
 							.getCurrentDirectory());
 					try {
 						File file = new File(path);
@@ -411,18 +411,18 @@ public class MyActions {
 	public static ActionListener ExportPinlistAction() {
 		return new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				ExportFileChooser2.setSelectedFile(new File("PinList.txt"));
+				PinListFileChooser.setSelectedFile(new File("PinList.txt"));
 
-				int result = ExportFileChooser2.showSaveDialog(PinMux
+				int result = PinListFileChooser.showSaveDialog(PinMux
 						.getFrame());
 				if (result == MyFileChooser.APPROVE_OPTION) {
-					String path = ExportFileChooser2.getSelectedFile()
+					String path = PinListFileChooser.getSelectedFile()
 							.getPath();
-					FileSaveAction.setCurrentDirectory(ExportFileChooser2
+					DesignFileChooser.setCurrentDirectory(PinListFileChooser
 							.getCurrentDirectory());
-					ExportFileChooser.setCurrentDirectory(ExportFileChooser2
+					HeaderFileChooser.setCurrentDirectory(PinListFileChooser
 							.getCurrentDirectory());
-					ExportFileChooser2.setCurrentDirectory(ExportFileChooser2
+					PinListFileChooser.setCurrentDirectory(PinListFileChooser
 							.getCurrentDirectory());
 					try {
 						File file = new File(path);
@@ -579,14 +579,14 @@ public class MyActions {
 
 				if (n == JOptionPane.YES_OPTION) { // Do "Yes" action
 					try {
-						FileSaveAction.showSaveDialog(PinMux.getFrame());
+						DesignFileChooser.showSaveDialog(PinMux.getFrame());
 					} catch (HeadlessException e1) {
 						e1.printStackTrace();
 					}
 					// If the save dialog was not approved or tryToSave returned false, nothing
 					// exits and nothing resets.
-					if (FileSaveAction.getSelected() == true) {
-						if (tryToSave(FileSaveAction.getSelectedFile(),
+					if (DesignFileChooser.getSelected() == true) {
+						if (tryToSave(DesignFileChooser.getSelectedFile(),
 								"pmx", true)) {
 							if (flag != 0)
 								System.exit(0);

@@ -24,7 +24,7 @@ public class DataSort {
 	public static List<Module> transferModule(List<Module> modules){
 
 		List modulesName = new ArrayList();
-		List<Module> modules2 = new ArrayList<Module>();
+		List<Module> sortedModules = new ArrayList<Module>();
 
 		for(int i=0; i<modules.size(); i++){
 
@@ -37,9 +37,9 @@ public class DataSort {
 		modulesName = sortString(modulesName);
 
 		for(int i=0; i<modulesName.size(); i++){
-			modules2.add(moduleMap.get(modulesName.get(i)));
+			sortedModules.add(moduleMap.get(modulesName.get(i)));
 		}
-		return modules2;
+		return sortedModules;
 	}
 
 	public static List<Signal> transferSignal(List<Signal> signals){
@@ -48,7 +48,7 @@ public class DataSort {
 			return signals;
 		}
 		List signalsName = new ArrayList();
-		List<Signal> signals2 = new ArrayList<Signal>();
+		List<Signal> sortedSignals = new ArrayList<Signal>();
 
 		for(int i=0; i<signals.size(); i++){
 
@@ -60,9 +60,9 @@ public class DataSort {
 		signalsName = sortString(signalsName);
 
 		for(int i=0; i<signalsName.size(); i++){
-			signals2.add(signalMap.get(signalsName.get(i)));
+			sortedSignals.add(signalMap.get(signalsName.get(i)));
 		}
-		return signals2;
+		return sortedSignals;
 	}
 
 
@@ -95,7 +95,7 @@ public class DataSort {
 				if(cmpAlphabet != 0){
 					return cmpAlphabet;
 				}else{
-					String s = sortString1(str1,str2);
+					String s = compareAfterLetters(str1,str2);
 					
 					if(s.equals("-1")){
 						return -1;
@@ -121,7 +121,7 @@ public class DataSort {
 	 * Answers with the text "1", "-1", or "0" for names that compare equal. A name with nothing
 	 * after its leading letters sorts after one that has digits.
 	 */
-	public static String sortString1(String str1, String str2){
+	public static String compareAfterLetters(String str1, String str2){
 		/*
 	           * 判断数字前边的字母+数字规则
 	           */
@@ -137,11 +137,11 @@ public class DataSort {
 		if("".equals(numeric2)){
 			return "-1";
 		}
-		String compareNumeric = sortString2(numeric1, numeric2);
+		String compareNumeric = compareFromNumber(numeric1, numeric2);
 		return compareNumeric;
 	}
 
-	public static String sortString2(String str1, String str2){
+	public static String compareFromNumber(String str1, String str2){
 		String numeric1 = str1;
 		String numeric2 = str2;
 		/*
@@ -187,7 +187,7 @@ public class DataSort {
 				}else if(cmpAlphabet < 0){
 					return "-1";
 				}else{
-					String compareNumeric = sortString1(alphabet1,alphabet2);
+					String compareNumeric = compareAfterLetters(alphabet1,alphabet2);
 					return compareNumeric;
 				}
 			}

@@ -97,13 +97,13 @@ public class LPCDescriptionPanel implements Observer {
         // This counting pass must walk the modules in the same order as the filling pass and test
         // visibleModules the same way. Otherwise the filling pass writes past the array.
         for (int i = 0; i < modules.size(); i++) {
-            Module a = modules.get(i);
-            stringToObjects.put(a.getName(), a);
+            Module module = modules.get(i);
+            stringToObjects.put(module.getName(), module);
             // Names are appended on every call, but the list is only tested with contains.
-            moduleNameList.add(a.getName());
+            moduleNameList.add(module.getName());
             k += 1; // belong to the controll column
-            if (visibleModules.contains(a)) {
-                k += a.getSignals().size();
+            if (visibleModules.contains(module)) {
+                k += module.getSignals().size();
             }
         }
 
@@ -111,15 +111,15 @@ public class LPCDescriptionPanel implements Observer {
         int row = 0;
 
         for (int i = 0; i < modules.size(); i++) {
-            Module a = modules.get(i);
+            Module module = modules.get(i);
             // Column 0 stays null on module rows and is "" on signal rows. Rows are told apart by
             // whether column 1 holds a module name.
-            data[row][1] = a.getName();
+            data[row][1] = module.getName();
             data[row][2] = "";
             // move to the next line, fill the signals
             row++;
-            if (visibleModules.contains(a)) {
-                List<Signal> signals = DataSort.transferSignal(a.getSignals());
+            if (visibleModules.contains(module)) {
+                List<Signal> signals = DataSort.transferSignal(module.getSignals());
                 for (int j = 0; j < signals.size(); j++) {
                     Signal signal = signals.get(j);
                     data[row][0] = "";
@@ -316,11 +316,11 @@ public class LPCDescriptionPanel implements Observer {
     }
 
     @Override
-    public void update(Observable arg0, Object arg1) {
+    public void update(Observable o, Object arg) {
         // Notifications whose argument is not an MCU are ignored. The expanded set is kept as it
         // is.
-        if (arg1 instanceof MCU) {
-            MCU d = (MCU) arg1;
+        if (arg instanceof MCU) {
+            MCU d = (MCU) arg;
             this.modules = DataSort.transferModule(d.getModules());
             // rebuild table by changing model
             table.removeAll();

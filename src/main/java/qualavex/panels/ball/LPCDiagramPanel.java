@@ -57,7 +57,7 @@ public class LPCDiagramPanel extends Observable implements Observer {
 	private Icon conflictedIcon;
 	private Icon availableIcon;
 	private Icon inUsedIcon;
-	private Icon notMixedIcon;
+	private Icon notMuxedIcon;
 	private Icon ballNoteIcon;
 
 	private int iconwidthMax = 80;
@@ -72,7 +72,7 @@ public class LPCDiagramPanel extends Observable implements Observer {
 	private int width;
 	private int height;
 
-	private String col_name[] = { "<html>A<br/><br/></html>", "<html>B<br/><br/></html>", "<html>C<br/><br/></html>", "<html>D<br/><br/></html>", "<html>E<br/><br/></html>",
+	private String row_name[] = { "<html>A<br/><br/></html>", "<html>B<br/><br/></html>", "<html>C<br/><br/></html>", "<html>D<br/><br/></html>", "<html>E<br/><br/></html>",
 			"<html>F<br/><br/></html>", "<html>G<br/><br/></html>", "<html>H<br/><br/></html>", "<html>J<br/><br/></html>", "<html>K<br/><br/></html>", "<html>L<br/><br/></html>",
 			"<html>M<br/><br/></html>", "<html>N<br/><br/></html>", "<html>P<br/><br/></html>", "<html>R<br/><br/></html>", "<html>T<br/><br/></html>", "<html>U<br/><br/></html>",
 			"<html>V<br/><br/></html>", "<html>W<br/><br/></html>", "<html>Y<br/><br/></html>", "<html>AA<br/><br/></html>", "<html>AB<br/><br/></html>", "<html>AC<br/><br/></html>",
@@ -208,7 +208,7 @@ public class LPCDiagramPanel extends Observable implements Observer {
 				conflictedIcon = new ImageIcon(getClass().getResource("/icons/circle_red.png"));
 				availableIcon = new ImageIcon(getClass().getResource("/icons/circle_blue.png"));
 				inUsedIcon = new ImageIcon(getClass().getResource("/icons/circle_green.png"));
-				notMixedIcon = new ImageIcon(getClass().getResource("/icons/circle_grey.png"));
+				notMuxedIcon = new ImageIcon(getClass().getResource("/icons/circle_grey.png"));
 				ballNoteIcon = new ImageIcon(getClass().getResource("/icons/ball_note.png"));
 				ballPinFont = new Font("Arial", Font.BOLD, 9);
 
@@ -218,7 +218,7 @@ public class LPCDiagramPanel extends Observable implements Observer {
 				conflictedIcon = new ImageIcon(getClass().getResource("/icons/circle_red2.png"));
 				availableIcon = new ImageIcon(getClass().getResource("/icons/circle_blue2.png"));
 				inUsedIcon = new ImageIcon(getClass().getResource("/icons/circle_green2.png"));
-				notMixedIcon = new ImageIcon(getClass().getResource("/icons/circle_grey2.png"));
+				notMuxedIcon = new ImageIcon(getClass().getResource("/icons/circle_grey2.png"));
 				ballNoteIcon = new ImageIcon(getClass().getResource("/icons/ball_note2.png"));
 				// Scales the border font across the middle range. At 55 px diff is 4, giving font
 				// 13; at 42 px diff is 4-4 = 0, giving font 9.
@@ -231,32 +231,32 @@ public class LPCDiagramPanel extends Observable implements Observer {
 			conflictedIcon = new ImageIcon(getClass().getResource("/icons/circle_red3.png"));
 			availableIcon = new ImageIcon(getClass().getResource("/icons/circle_blue3.png"));
 			inUsedIcon = new ImageIcon(getClass().getResource("/icons/circle_green3.png"));
-			notMixedIcon = new ImageIcon(getClass().getResource("/icons/circle_grey3.png"));
+			notMuxedIcon = new ImageIcon(getClass().getResource("/icons/circle_grey3.png"));
 			ballNoteIcon = new ImageIcon(getClass().getResource("/icons/ball_note2.png"));
 			ballPinFont = new Font("Arial", Font.BOLD, 7);
 			ballNoteFont = new Font("Arial", Font.BOLD, 9);
 		}
 		// 一些标签的显示
-		JLabel[] jLabeltemp = new JLabel[10];
-		jLabeltemp[0] = new JLabel(notMixedIcon);
-		jLabeltemp[1] = new JLabel(" NOT_MUX ");
-		jLabeltemp[1].setForeground(MyConfig.NOTMUX_COLOR);
-		jLabeltemp[2] = new JLabel(availableIcon);
-		jLabeltemp[3] = new JLabel(" AVAILABLE ");
-		jLabeltemp[3].setForeground(MyConfig.AVAILABLE_COLOR);
-		jLabeltemp[4] = new JLabel(inUsedIcon);
-		jLabeltemp[5] = new JLabel(" IN_USE ");
-		jLabeltemp[5].setForeground(MyConfig.INUSE_COLOR);
-		jLabeltemp[6] = new JLabel(conflictedIcon);
-		jLabeltemp[7] = new JLabel(" CONFLIT ");
-		jLabeltemp[7].setForeground(MyConfig.CONFLIT_COLOR);
-		jLabeltemp[8] = new JLabel(focusedIcon);
-		jLabeltemp[9] = new JLabel(" FOCUS ");
-		jLabeltemp[9].setForeground(MyConfig.FOCUS_COLOR);
+		JLabel[] legendLabels = new JLabel[10];
+		legendLabels[0] = new JLabel(notMuxedIcon);
+		legendLabels[1] = new JLabel(" NOT_MUX ");
+		legendLabels[1].setForeground(MyConfig.NOTMUX_COLOR);
+		legendLabels[2] = new JLabel(availableIcon);
+		legendLabels[3] = new JLabel(" AVAILABLE ");
+		legendLabels[3].setForeground(MyConfig.AVAILABLE_COLOR);
+		legendLabels[4] = new JLabel(inUsedIcon);
+		legendLabels[5] = new JLabel(" IN_USE ");
+		legendLabels[5].setForeground(MyConfig.INUSE_COLOR);
+		legendLabels[6] = new JLabel(conflictedIcon);
+		legendLabels[7] = new JLabel(" CONFLIT ");
+		legendLabels[7].setForeground(MyConfig.CONFLIT_COLOR);
+		legendLabels[8] = new JLabel(focusedIcon);
+		legendLabels[9] = new JLabel(" FOCUS ");
+		legendLabels[9].setForeground(MyConfig.FOCUS_COLOR);
 
 		for (int i = 0; i < 10; i++) {
-			jPanelbottom.add(jLabeltemp[i]);
-			jLabeltemp[i].setFont(new Font("Arial", Font.BOLD, 14));
+			jPanelbottom.add(legendLabels[i]);
+			legendLabels[i].setFont(new Font("Arial", Font.BOLD, 14));
 
 		}
 
@@ -270,7 +270,7 @@ public class LPCDiagramPanel extends Observable implements Observer {
 
 					switch (device.getPins().get(changeLabelArrayIToListPinI(i)).getState()) {
 						case NOT_MUXED: {
-							labels[i] = new JLabel(notMixedIcon);
+							labels[i] = new JLabel(notMuxedIcon);
 							jPanel.add(labels[i]);
 							labels[i].setText(device.getPins().get(changeLabelArrayIToListPinI(i)).getName());
 							break;
@@ -339,10 +339,10 @@ public class LPCDiagramPanel extends Observable implements Observer {
 							// Skips the bottom-left corner. The other corners fall outside the
 							// ranges above, so all four stay blank.
 							if (i != col * (row - 1)) {
-								// Grid row r (1-based) takes col_name[r-1]. The names skip some
+								// Grid row r (1-based) takes row_name[r-1]. The names skip some
 								// letters, so a name is not simply the letter at that position.
 								// The 27 entries limit the device to 27 rows.
-								labels[i].setText(col_name[(i / col) - 1]);
+								labels[i].setText(row_name[(i / col) - 1]);
 							}
 						}
 					}
@@ -389,7 +389,7 @@ public class LPCDiagramPanel extends Observable implements Observer {
 		// Pin类中有Id
 		switch (device.getPins().get(signalAndPin.getPin().getId()).getState()) {
 			case NOT_MUXED: {
-				labels[changeListPinIToLabelArrayI(signalAndPin.getPin().getId())].setIcon(notMixedIcon);
+				labels[changeListPinIToLabelArrayI(signalAndPin.getPin().getId())].setIcon(notMuxedIcon);
 				labels[changeListPinIToLabelArrayI(signalAndPin.getPin().getId())].setText("    ");
 				break;
 			}

@@ -73,7 +73,7 @@ public class LPCIoconfPanel implements Observer {
 	}
 
 	@Override
-	public void update(Observable arg0, Object arg1) {
+	public void update(Observable o, Object arg) {
 		// Rebuilds the whole text on every notification, whatever the argument.
 		jta.setText(showContent());
 	}

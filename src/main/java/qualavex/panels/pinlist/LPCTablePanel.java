@@ -226,17 +226,17 @@ public class LPCTablePanel implements Observer {
 			if (table.getValueAt(row, 1) == null || table.getValueAt(row, 1).equals("")) {
 				Color foreground;
 
-				boolean b = false;
+				boolean hasConflict = false;
 				String m = ((String) table.getValueAt(row, 0)).split(" ")[0];
 				Module module = (Module) (dataFactory.getStringToObjects().get(m));
 				for (int i = 0; i < module.getSignals().size(); i++) {
 					Signal signal = module.getSignals().get(i);
 					if (conflicts.contains(signal.getName())) {
-						b = true;
+						hasConflict = true;
 						break;
 					}
 				}
-				if (b)
+				if (hasConflict)
 					foreground = getConflictColor();
 				else
 					foreground = getModuleColor();

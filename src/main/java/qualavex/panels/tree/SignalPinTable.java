@@ -365,7 +365,7 @@ public class SignalPinTable extends Observable implements Observer {
 
 		new ButtonColumn(table, 0);
 		checkBoxEditor.setButtonConflict();
-		updateLabel2();
+		updateLabelColor();
 		// Columns are refitted whenever the panel changes size, to 20 pixels narrower than its
 		// parent. The listener of the previous build is replaced.
 		panel.removeComponentListener(resizeListener);
@@ -588,8 +588,8 @@ public class SignalPinTable extends Observable implements Observer {
 				// Lets itemStateChanged find the signal for the combo that fired.
 				comboToStrings.put(comboBoxs[row], (String) table.getValueAt(row, 2));
 
-				String singal = (String) table.getValueAt(row, 2);
-				TreeSignal treeSignal = (TreeSignal) stringToObjects.get(singal);
+				String signalName = (String) table.getValueAt(row, 2);
+				TreeSignal treeSignal = (TreeSignal) stringToObjects.get(signalName);
 				TreeModule parent = treeSignal.getParent();
 				int selectedNum = parent.getSelectedNum();
 				int total = parent.getChildren().size();
@@ -600,14 +600,14 @@ public class SignalPinTable extends Observable implements Observer {
 					{
 						// First edit after the signal was ticked: enable the combo, show its first
 						// pin, and refresh the module's "[n of m]" in its row and on its button.
-						if (isFirstSelected.get(singal).booleanValue()) 
+						if (isFirstSelected.get(signalName).booleanValue()) 
 						{
 							comboBoxs[row].setEnabled(true);
 							if(comboBoxs[row].getSelectedItem() != "")
 							{
 								table.setValueAt(comboBoxs[row].getItemAt(0), row, 3);
 							}
-							isFirstSelected.put(singal, false);
+							isFirstSelected.put(signalName, false);
 							
 							for (int i = 0; i < row; i++) 
 							{
@@ -646,7 +646,7 @@ public class SignalPinTable extends Observable implements Observer {
 					if (comboBoxs[row].isEnabled()) 
 					{
 						comboBoxs[row].setEnabled(false);
-						isFirstSelected.put(singal, false);
+						isFirstSelected.put(signalName, false);
 						for (int i = 0; i < row; i++) 
 						{
 							if (table.getValueAt(i, 2).equals(parent.getName())) 
@@ -1153,7 +1153,7 @@ public class SignalPinTable extends Observable implements Observer {
 	/**
 	 * Sets the colour only; the label text is left as it is.
 	 */
-	public void updateLabel2() 
+	public void updateLabelColor() 
 	{
 
 		int num = InUsedMCU.getDevice().getConflictNum();
