@@ -174,11 +174,7 @@ public class LPCTablePanel implements Observer {
 					// b, c, d and c selected, this gives "(a ,  b ,  d)". With d selected it gives
 					// "(a ,  b ,  c)".
 					for (int j = 0; j < signals.size(); j++) {
-						if (signals.get(signals.size() - 1).equals(signal)) {// selected
-																				// signal
-																				// is
-																				// last
-																				// signal
+						if (signals.get(signals.size() - 1).equals(signal)) {// selected signal is last signal
 							if (j != signals.size() - 2
 									&& j != signals.size() - 1) {// 不是倒数第二
 								tempString += signals.get(j).getName() + " ,  ";

@@ -39,11 +39,7 @@ public class MyTableModel extends AbstractTableModel {
 					// Same shared-signals text as the panel: the pin's other signals in order,
 					// joined by " ,  " and closed with ")".
 					for (int j = 0; j < signals.size(); j++) {
-						if (signals.get(signals.size() - 1).equals(signal)) {// selected
-																				// signal
-																				// is
-																				// last
-																				// signal
+						if (signals.get(signals.size() - 1).equals(signal)) {// selected signal is last signal
 							if (j != signals.size() - 2
 									&& j != signals.size() - 1) {// 不是倒数第二
 								tempString += signals.get(j).getName() + " ,  ";

@@ -795,13 +795,7 @@ public class SignalPinTable extends Observable implements Observer {
 				int total = 0;
 				int moduleRow = 0;
 				String signalName = (String) table.getValueAt(row, 2);
-				TreeSignal treeSignal = (TreeSignal) stringToObjects.get(signalName); // treeSignal
-																						// is
-																						// the
-																						// treeSignal
-																						// of
-																						// current
-																						// row
+				TreeSignal treeSignal = (TreeSignal) stringToObjects.get(signalName); // treeSignal is the treeSignal of current row
 				TreeModule parent = treeSignal.getParent();
 				
 				// Finds the module header among the rows above. If none is found, moduleRow stays
