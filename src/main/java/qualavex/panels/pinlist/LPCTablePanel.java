@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -91,7 +90,6 @@ public class LPCTablePanel implements Observer {
 		panel = inputJPanel;
 		panel.removeAll();
 		panel.setBackground(backGroundColor);
-		conflicts = new ArrayList();
 		// Must run before the table is built, because the renderer looks up module rows in the
 		// factory's name map and conflicts in the list it builds.
 		data = dataFactory.createData(InUsedMCU.getTheInUsedDevice().getDevice());
